@@ -28,6 +28,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.spacifi.videorecovery.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -189,7 +190,7 @@ public class AdScreenActivity extends AppCompatActivity implements PurchasesUpda
     public void onPurchasesUpdated(BillingResult result, @Nullable List<Purchase> purchases) {
         int responseCode = result.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            Set<String> productList = new AppPreference(this).getPurchasedSet();
+            Set<String> productList = new HashSet<>(new AppPreference(this).getPurchasedSet());
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                     continue;
@@ -228,6 +229,7 @@ public class AdScreenActivity extends AppCompatActivity implements PurchasesUpda
 
                     case "oneyearadsremove_.1":
                         Toast.makeText(AdScreenActivity.this, "removeAdsOnly", Toast.LENGTH_SHORT).show();
+                        appPreference.setDontShowAddSubscribed(true);
                         break;
                 }
 

@@ -50,6 +50,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumsAdapterNew
 
         appoDealAdUtils=new AppoDealAdUtils(this);
         appoDealAdUtils.loadBothInterstitialAndBannerAd();
+        appoDealAdUtils.setInterstitialAdCallback();
         appoDealAdUtils.showBannerAd();
 
 

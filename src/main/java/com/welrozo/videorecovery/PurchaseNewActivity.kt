@@ -164,6 +164,7 @@ class PurchaseNewActivity : AppCompatActivity(), PurchasesUpdatedListener {
             for (purchase in purchases) {
                 val purchaseToken = purchase.purchaseToken
                 acknowledgePurchase(purchaseToken)
+                if (purchase.sku == Const.RemoveAds) saveAdsInformation() else savePaymentInformation("true")
             }
         } else if (billingResult != null && billingResult.responseCode == 1) {
             logger("User Cancelled")
