@@ -241,7 +241,7 @@ public class AdScreenActivity extends AppCompatActivity implements PurchasesUpda
             appPreference.setPurchaseList(productList);
 
         } else {
-            Toast.makeText(this, "Transaction canceled : " + responseCode, 0).show();
+            Toast.makeText(this, "Transaction canceled : " + responseCode, Toast.LENGTH_SHORT).show();
         }
     }
 

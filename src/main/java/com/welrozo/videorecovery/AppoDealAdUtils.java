@@ -59,8 +59,7 @@ public class AppoDealAdUtils {
     public void showBannerAd(){
         if (!appPreference.isProActivated() && !appPreference.isDontShowAdSubscribed()){
             android.util.Log.d(TAG, "showBannerAd: ");
-            // 64 is the banner ad type flag
-            Appodeal.show(mActivity, 64);
+            Appodeal.show(mActivity, Appodeal.BANNER);
         }else{
             android.util.Log.d(TAG, "showBannerAd: Pro Activated");
         }

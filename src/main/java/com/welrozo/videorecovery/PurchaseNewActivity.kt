@@ -166,7 +166,7 @@ class PurchaseNewActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 acknowledgePurchase(purchaseToken)
                 if (purchase.sku == Const.RemoveAds) saveAdsInformation() else savePaymentInformation("true")
             }
-        } else if (billingResult != null && billingResult.responseCode == 1) {
+        } else if (billingResult != null && billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             logger("User Cancelled")
             logger(billingResult.debugMessage.toString())
         } else {
