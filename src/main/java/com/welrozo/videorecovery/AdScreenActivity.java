@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -55,7 +54,7 @@ public class AdScreenActivity extends AppCompatActivity implements PurchasesUpda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_screen);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         appPreference = new AppPreference(AdScreenActivity.this);
 
@@ -190,7 +189,7 @@ public class AdScreenActivity extends AppCompatActivity implements PurchasesUpda
     public void onPurchasesUpdated(BillingResult result, @Nullable List<Purchase> purchases) {
         int responseCode = result.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            Set<String> productList = new HashSet<>(new AppPreference(this).getPurchasedSet());
+            Set<String> productList = new HashSet<>(appPreference.getPurchasedSet());
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                     continue;
@@ -237,7 +236,6 @@ public class AdScreenActivity extends AppCompatActivity implements PurchasesUpda
 
             }
 
-            AppPreference appPreference = new AppPreference(AdScreenActivity.this);
             appPreference.setPurchaseList(productList);
 
         } else {

@@ -189,16 +189,12 @@ public class AlbumActivity extends AppCompatActivity implements AlbumsAdapterNew
 
     private String getPurchaseInforamation() {
         SharedPreferences mSettings = getApplicationContext().getSharedPreferences("VideoRecovery", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSettings.edit();
-        String duration = mSettings.getString("duration", "");
-        return duration;
+        return mSettings.getString("duration", "");
     }
 
     private String getNumberOfRestoreVideos() {
         SharedPreferences settings = getSharedPreferences("VideoRecovery", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
-        String videoNumber = settings.getString("Videos", "");
-        return videoNumber;
+        return settings.getString("Videos", "");
     }
 
 }

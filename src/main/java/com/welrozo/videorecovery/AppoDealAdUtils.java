@@ -110,7 +110,7 @@ public class AppoDealAdUtils {
 
     public void showInterstitialAd(){
 
-        if (!appPreference.isProActivated() && appPreference.isDontShowAdSubscribed() == false){
+        if (!appPreference.isProActivated() && !appPreference.isDontShowAdSubscribed()){
             // An interstitial that is not loaded yet is skipped, not queued, so nothing shows on
             // this call.
             if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {

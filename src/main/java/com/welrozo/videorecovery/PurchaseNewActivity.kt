@@ -214,7 +214,6 @@ class PurchaseNewActivity : AppCompatActivity(), PurchasesUpdatedListener {
         editor.putString("date", dateToday)
         editor.apply()
         this.finish()
-        this.finish()
     }
     fun saveAdsInformation() {
         val dateFormat = SimpleDateFormat("yyyy.MM.dd")
