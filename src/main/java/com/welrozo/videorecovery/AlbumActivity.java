@@ -85,15 +85,15 @@ public class AlbumActivity extends AppCompatActivity implements AlbumsAdapterNew
             if(Integer.valueOf(getNumberOfRestoreVideos()) > 4 &&!appPreference.isProActivated()) {
                 showPurchaseAlert();
             } else {
-                Intent localIntent = new Intent(getApplicationContext(), PhotosActivity.class);
-                localIntent.putExtra("value",position);
-                startActivity(localIntent);
+                Intent intent = new Intent(getApplicationContext(), PhotosActivity.class);
+                intent.putExtra("value",position);
+                startActivity(intent);
             }
         } else {
 
-            Intent localIntent = new Intent(getApplicationContext(), PhotosActivity.class);
-            localIntent.putExtra("value",position);
-            startActivity(localIntent);
+            Intent intent = new Intent(getApplicationContext(), PhotosActivity.class);
+            intent.putExtra("value",position);
+            startActivity(intent);
 
         }
 

@@ -114,7 +114,7 @@ public class AppoDealAdUtils {
             // An interstitial that is not loaded yet is skipped, not queued, so nothing shows on
             // this call.
             if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
-                android.util.Log.d(TAG, "showInterstitialAd: Shoingow");
+                android.util.Log.d(TAG, "showInterstitialAd: Showing");
                 Appodeal.show(mActivity, Appodeal.INTERSTITIAL);
             }else{
                 android.util.Log.d(TAG, "showInterstitialAd: Not Loaded");
