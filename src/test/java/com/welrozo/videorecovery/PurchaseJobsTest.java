@@ -110,7 +110,7 @@ public class PurchaseJobsTest {
         assertTrue(preference.isProActivated());
     }
 
-    private static String json(String sku) {
+    static String json(String sku) {
         return "{\"productId\":\"" + sku + "\"}";
     }
 

@@ -138,7 +138,7 @@ public class VideoJobsTest {
 
     @Test
     public void proUsersGetNoAds() {
-        new AppPreference(app).setPurchaseList(Collections.singleton("{\"productId\":\"" + Const.oneYear + "\"}"));
+        new AppPreference(app).setPurchaseList(Collections.singleton(PurchaseJobsTest.json(Const.oneYear)));
         AlbumActivity albums = scanAndOpenAlbums();
         assertEquals(View.GONE, albums.findViewById(R.id.appodealBannerView1).getVisibility());
         albums.onBackPressed();
@@ -183,7 +183,7 @@ public class VideoJobsTest {
         assertEquals(PhotosActivity.class.getName(), tapAlbum(scanAndOpenAlbums(), 0).getComponent().getClassName());
 
         counts.edit().remove("duration").commit();
-        new AppPreference(app).setPurchaseList(Collections.singleton("{\"productId\":\"" + Const.sixMonth + "\"}"));
+        new AppPreference(app).setPurchaseList(Collections.singleton(PurchaseJobsTest.json(Const.sixMonth)));
         assertEquals(PhotosActivity.class.getName(), tapAlbum(scanAndOpenAlbums(), 0).getComponent().getClassName());
     }
 }
